@@ -572,7 +572,7 @@ public class KZWebActivity extends BaseActivity implements  KZToolBar.KZToolBarE
                         Log.d(PUSH_TAG, "Get from cookie");
 
                         // Use regex to search content of cookie.
-                        Pattern p = Pattern.compile("access_token=([\\w\\W]*?);");
+                        Pattern p = Pattern.compile("access_token=([^;\"]*)");
                         Matcher m = p.matcher(value);
                         if (m.find()) {
                             access_token = m.group(1);

@@ -25,6 +25,7 @@ public class MainActivity extends KZWebActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initMenu();
 
         if (VersionUtils.shouldCheck(this)) {
             VersionUtils.checkVersion(this, false);

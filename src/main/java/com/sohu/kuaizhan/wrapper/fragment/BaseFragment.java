@@ -21,9 +21,8 @@ public class BaseFragment extends Fragment{
     }
     public void goActivityAndFinish(Class<?> clazz,Intent adIntent){
         Intent intent = new Intent(this.getActivity(),clazz);
-        // The whole ad Intent is nested as a Parcelable extra under EXTRA_AD_URL, so the receiver
-        // must read it back as an Intent and not as a string.
-        intent.putExtra(Constants.EXTRA_AD_URL,adIntent);
+        // The ad's url (the ad Intent's data) goes under EXTRA_AD_URL, which MainActivity reads as a string.
+        intent.putExtra(Constants.EXTRA_AD_URL,adIntent.getDataString());
         this.getActivity().startActivity(intent);
         this.getActivity().finish();
     }

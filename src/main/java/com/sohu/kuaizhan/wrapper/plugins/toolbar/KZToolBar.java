@@ -376,7 +376,7 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
     //按优先级恢复右边按钮的类型：more、web菜单、native菜单
     private void switchRightType() {
         if (mMoreCallback != null) {
-            setRightType(RightType.RIGHT_TYPE_NONE);
+            setRightType(RightType.RIGHT_TYPE_MORE);
         } else if (mWebMenuCallback != null && mWebMenuWindow != null) {
             setRightType(RightType.RIGHT_TYPE_MENU_WEB);
         } else if (mNativeMenuWindow != null) {
@@ -421,6 +421,7 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
                 mToolbar.setShowRightEnabled(true);
                 break;
             case RIGHT_TYPE_MENU_WEB:
+            case RIGHT_TYPE_MORE:
                 mToolbar.setRightDrawable(R.drawable.kz_sdk_action_more);
                 mToolbar.setShowRightEnabled(true);
                 break;

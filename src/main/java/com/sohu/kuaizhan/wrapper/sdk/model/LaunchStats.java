@@ -1,0 +1,5 @@
+package com.sohu.kuaizhan.wrapper.sdk.model;
+
+public class LaunchStats {
+    public int launches;
+}
