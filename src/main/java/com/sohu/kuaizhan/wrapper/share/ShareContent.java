@@ -21,10 +21,6 @@ public class ShareContent {
         return url;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public static class Builder {
         private final ShareContent content = new ShareContent();
 

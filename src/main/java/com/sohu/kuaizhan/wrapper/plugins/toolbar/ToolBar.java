@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ public class ToolBar extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        // Inflated without a parent, so the root's match_parent is lost: fill the action bar.
+        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mLeft = (ImageView) findViewById(R.id.kz_sdk_toolbar_left);
         mTitle = (TextView) findViewById(R.id.kz_sdk_toolbar_title);
         mRight = (ImageView) findViewById(R.id.kz_sdk_toolbar_right);
