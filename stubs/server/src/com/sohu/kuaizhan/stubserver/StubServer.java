@@ -106,17 +106,8 @@ public final class StubServer {
                 return info;
             }
             case "GET /fs/share/config": {
-                JsonObject platforms = site(query).getAsJsonObject("platforms");
-                String platform = query.get("platform");
-                if (platform != null && !platform.equals("all")) {
-                    JsonObject one = new JsonObject();
-                    if (platforms.has(platform)) {
-                        one.add(platform, platforms.get(platform));
-                    }
-                    platforms = one;
-                }
                 JsonObject config = new JsonObject();
-                config.add("platforms", platforms);
+                config.add("platforms", site(query).getAsJsonObject("platforms"));
                 return config;
             }
             case "GET /fs/app/version":
