@@ -1,4 +1,4 @@
-// Stand-in for the KzPush SDK (Sohu Kuaizhan push): checks the credentials and keeps the user.
+// Stand-in for the push SDK (KzPush): checks the credentials and keeps the user.
 package com.sohu.kzpush.api;
 
 import android.content.Context;

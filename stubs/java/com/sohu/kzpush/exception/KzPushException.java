@@ -1,4 +1,4 @@
-// Stand-in for the KzPush SDK's (Sohu Kuaizhan push) exception.
+// Stand-in for the exception of the push SDK (KzPush).
 package com.sohu.kzpush.exception;
 
 public class KzPushException extends Exception {

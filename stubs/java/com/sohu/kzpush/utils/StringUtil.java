@@ -1,4 +1,4 @@
-// Stand-in for the KzPush SDK's (Sohu Kuaizhan push) string helper.
+// Stand-in for the string helper of the push SDK (KzPush).
 package com.sohu.kzpush.utils;
 
 public class StringUtil {

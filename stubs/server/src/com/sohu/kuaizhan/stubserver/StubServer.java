@@ -1,4 +1,4 @@
-// Stand-in for the two Kuaizhan API servers (FS under /fs/, club under /club/), answering from
+// Stand-in for the two API servers (FS under /fs/, club under /club/), answering from
 // the data in stubs/server/data.json.
 package com.sohu.kuaizhan.stubserver;
 

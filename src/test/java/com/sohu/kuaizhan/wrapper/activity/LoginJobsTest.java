@@ -28,7 +28,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginJobsTest extends AppTestBase {
-    private static final String SITE = "https://site8230993899.kuaizhan.com/";
+    private static final String SITE = "https://site8230993899.example.com/";
     private static final String ME = SITE + "me";
     private static String bobToken;
     private ActivityController<MainActivity> ctl;
@@ -104,9 +104,9 @@ public class LoginJobsTest extends AppTestBase {
     public void logout() throws Exception {
         open();
         CookieManager.getInstance().setCookie(SITE, "access_token=x");
-        exec("logout", "site8230993899.kuaizhan.com/bye");
+        exec("logout", "site8230993899.example.com/bye");
         assertEquals("null", cookies());
-        assertEquals("http://site8230993899.kuaizhan.com/bye", shadowWeb().getLastLoadedUrl());
+        assertEquals("http://site8230993899.example.com/bye", shadowWeb().getLastLoadedUrl());
         exec("logout", ME);
         assertEquals(ME, shadowWeb().getLastLoadedUrl());
     }

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 public class StartJobsTest extends AppTestBase {
-    private static final String HOME = "https://8230993899.kuaizhan.com/", SITE = "https://site8230993899.kuaizhan.com/";
+    private static final String HOME = "https://8230993899.example.com/", SITE = "https://site8230993899.example.com/";
 
     private KZApplication app() {
         return KZApplication.getInstance();
@@ -48,7 +48,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void start() throws Exception {
         KZApplication a = app();
-        assertEquals("8230993899|0|kzaespwd|kzrequesttoken|快站|1.0.2|1.2|1001|" + HOME, a.getSiteId() + "|"
+        assertEquals("8230993899|0|kzaespwd|kzrequesttoken|站点|1.0.2|1.2|1001|" + HOME, a.getSiteId() + "|"
                 + a.getMasterPushChannel() + "|" + a.getAespwd() + "|" + a.getRequestToken() + "|" + a.getAppname() + "|"
                 + a.getCodeVersion() + "|" + a.getJsVersion() + "|" + a.getPushId() + "|" + a.getHomePage());
         idleUntil(() -> pref("loading_ad_url") != null && ShadowLog.getLogs().stream().anyMatch(l -> l.msg.matches("launches: \\d+")));
@@ -165,7 +165,7 @@ public class StartJobsTest extends AppTestBase {
             ok(getLatestAlertDialog());
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(SITE + "app/kuaizhan-1.0.2.apk", view.getDataString());
+            assertEquals(SITE + "app/site-1.0.2.apk", view.getDataString());
         } finally {
             pointAt(server);
             s.stop();

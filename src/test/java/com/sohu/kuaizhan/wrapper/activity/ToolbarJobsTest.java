@@ -36,7 +36,7 @@ import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 public class ToolbarJobsTest extends AppTestBase {
     static final int L = kz_sdk_toolbar_left, R = kz_sdk_toolbar_right;
-    static final String HOME = "https://site8230993899.kuaizhan.com/";
+    static final String HOME = "https://site8230993899.example.com/";
 
     @Before
     public void go() throws Exception {
