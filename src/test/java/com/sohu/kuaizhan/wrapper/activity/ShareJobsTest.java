@@ -59,6 +59,16 @@ public class ShareJobsTest extends AppTestBase {
         pick(0, "com.tencent.mm", url, url + " " + url);
     }
 
+    @Test // info lacking a field shares what it has; a result that is no object shares the page
+    public void incompleteInfo() throws Exception {
+        start(new Intent());
+        String url = webView().getUrl();
+        clickShare("{\"title\":\"T\",\"url\":\"http://s/a\"}");
+        pick(0, "com.tencent.mm", "T", " http://s/a");
+        clickShare("\"T\"");
+        pick(0, "com.tencent.mm", url, url + " " + url);
+    }
+
     @Test // an empty url falls back to the web view's url, then to the home page
     public void emptyUrlFallsBack() throws Exception {
         start(new Intent());

@@ -97,7 +97,8 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals("", pageMessages());
         exec("setBackClick", true);
         view(L).performClick();
-        assertEquals("14 S01 KZApp2 sOK", pageMessages());
+        view(L).performClick();
+        assertEquals("14 S11 KZApp2 sOK14 S11 KZApp2 sOK", pageMessages());
         assertEquals(1, shadowWeb().getGoBackInvocations());
     }
 

@@ -21,6 +21,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.cordova.CordovaWebView;
 
@@ -141,6 +142,7 @@ public class WeiXin implements IWXAPIEventHandler {
         // Locale.ENGLISH keeps day and month names in cookie date form, for example "Mon, 01 Jan
         // 2024 00:00:00 GMT", whatever the device locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String domain = Uri.parse(redirectUrl).getHost();
         // The leading dot in Domain shares the cookie with subdomains of the redirect host, yet
         // the cookie is stored against the home page URL.

@@ -101,17 +101,16 @@ public class KZShare {
                     if (value == null || value.equals("null")) {
                         shareFromPageGrab();
                     } else {
-                        // getString throws when a key is missing, so a missing title, desc, pic or
-                        // url drops the whole share silently. The null checks after it never
-                        // change the value.
+                        // A missing title, desc, pic or url reads as "". A result that is not a
+                        // JSON object falls back to the page title and URL.
                         try {
                             JSONObject jsonObject = new JSONObject(value);
-                            String title = jsonObject.getString("title");
+                            String title = jsonObject.optString("title");
                             title = title != null ? title : "";
-                            String description = jsonObject.getString("desc");
+                            String description = jsonObject.optString("desc");
                             description = description != null ? description : "";
-                            String image = jsonObject.getString("pic");
-                            String url = jsonObject.getString("url");   // 可能返回空字符串
+                            String image = jsonObject.optString("pic");
+                            String url = jsonObject.optString("url");   // 可能返回空字符串
                             String webUrl = mAppView.getUrl();
                             // An empty url falls back to the WebView's current URL, then to the
                             // app home page, so the shared link is never empty from this path.
@@ -136,7 +135,9 @@ public class KZShare {
                                     shareWithContent(shareContent);
                                 }
                             });
-                        } catch (JSONException e) {/*ignore*/}
+                        } catch (JSONException e) {
+                            shareFromPageGrab();
+                        }
                     }
                 }
             });

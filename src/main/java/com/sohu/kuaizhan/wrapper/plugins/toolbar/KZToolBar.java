@@ -447,7 +447,9 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
         switch (mLeftType) {
             case LEFT_TYPE_BACK_WEB:
                 if (mBackCallback != null) {
-                    mBackCallback.success();
+                    PluginResult r = new PluginResult(PluginResult.Status.OK);
+                    r.setKeepCallback(true);
+                    mBackCallback.sendPluginResult(r);
                 }
                 break;
             case LEFT_TYPE_BACK:
