@@ -87,7 +87,7 @@ public class KZApplication extends Application {
         AVOSCloud.initialize(this, "YOUR_AVOSCLOUD_APP_ID", "YOUR_AVOSCLOUD_APP_KEY");
         AVOSCloud.setDebugLogEnabled(true);
         AVAnalytics.enableCrashReport(this, false);
-        CrashHandler.getInstance(this).enableCrashHanlder(true);
+        CrashHandler.getInstance(this).enableCrashHandler(true);
         //数据统计
         mStatisticsHelper = new StatisticsHelper();
         mStatisticsHelper.onApplicationCreate();

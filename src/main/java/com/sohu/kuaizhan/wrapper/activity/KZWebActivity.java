@@ -349,7 +349,7 @@ public class KZWebActivity extends BaseActivity implements  KZToolBar.KZToolBarE
             if (pm != null) {
                 pm.onConfigurationChanged(newConfig);
             }
-            mKZToolbar.dissmissPopMenu();
+            mKZToolbar.dismissPopMenu();
         }
     }
 

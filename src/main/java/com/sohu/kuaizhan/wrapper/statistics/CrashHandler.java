@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return sInstance;
     }
 
-    public synchronized void enableCrashHanlder(boolean enable) {
+    public synchronized void enableCrashHandler(boolean enable) {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (enable && current != this) {
             mPreviousHandler = current;

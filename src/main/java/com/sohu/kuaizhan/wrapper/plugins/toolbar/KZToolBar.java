@@ -88,7 +88,7 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
     ListView mDrawerMenuListView;
 
     String mToolBarColor;
-    PageType mPageTYpe = PageType.PAGE_TYPE_TOP;
+    PageType mPageType = PageType.PAGE_TYPE_TOP;
     public static int POP_MENU_ITEM_HEIGHT_DP = 44;
 
     KZToolBarEventHandler mEventHandler;
@@ -200,11 +200,11 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
     }
 
     public PageType getPageType() {
-        return mPageTYpe;
+        return mPageType;
     }
 
     public void setPageType(PageType pageType) {
-        mPageTYpe = pageType;
+        mPageType = pageType;
     }
 
     /**
@@ -243,7 +243,7 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
         }
     }
 
-    public void dissmissPopMenu() {
+    public void dismissPopMenu() {
         if (mWebMenuWindow != null) mWebMenuWindow.dismiss();
         if (mNativeMenuWindow != null) mNativeMenuWindow.dismiss();
     }
