@@ -469,7 +469,7 @@ public class KZWebActivity extends BaseActivity implements  KZToolBar.KZToolBarE
     public void goBack() {
 
         CordovaWebViewImpl view = (CordovaWebViewImpl) this.appView;
-        CordovaWebViewEngine.Client client = ((CordovaWebViewImpl) view).getEngineClient();
+        CordovaWebViewEngine.Client client = view.getEngineClient();
         if(client != null) {
 
             client.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -497,7 +497,6 @@ public class KZWebActivity extends BaseActivity implements  KZToolBar.KZToolBarE
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean result;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             DialogFragment exitFragment = new DialogFragment() {
                 @Override
@@ -516,11 +515,9 @@ public class KZWebActivity extends BaseActivity implements  KZToolBar.KZToolBarE
                 }
             };
             exitFragment.show(getFragmentManager(), "");
-            result = true;
-        } else {
-            result = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

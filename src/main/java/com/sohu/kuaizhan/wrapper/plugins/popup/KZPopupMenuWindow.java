@@ -88,9 +88,7 @@ public class KZPopupMenuWindow extends PopupWindow {
         LogUtils.d(DisplayUtil.getScreenHeight(mContext)+"");
         LogUtils.d(DisplayUtil.getScreenWidth(mContext)+"");
         // Anchor point is the bottom centre of the anchor view, in screen coordinates.
-        int p0 = position[0] + anchor.getWidth() / 2;
-        int p1 = position[1] + anchor.getHeight();
-        mAnchorPos.set(p0,p1);
+        mAnchorPos.set(position[0] + anchor.getWidth() / 2, position[1] + anchor.getHeight());
     }
 
     private void computeWindowPos(View anchor,int relation) {

@@ -72,13 +72,12 @@ public class KZShare {
      * and the page is no longer asked for its share info. With share false it is only stored.
      */
     public void shareFromSdk(String image, String title, String description, String url, boolean share) {
-        ShareContent content = new ShareContent.Builder()
+        mKZSdkShareContent = new ShareContent.Builder()
                 .setTitle(title)
                 .setDescription(description)
                 .setUrl(url)
                 .setImage(image)
                 .build();
-        mKZSdkShareContent = content;
         if (share) {
             share();
         }
@@ -106,9 +105,7 @@ public class KZShare {
                         try {
                             JSONObject jsonObject = new JSONObject(value);
                             String title = jsonObject.optString("title");
-                            title = title != null ? title : "";
                             String description = jsonObject.optString("desc");
-                            description = description != null ? description : "";
                             String image = jsonObject.optString("pic");
                             String url = jsonObject.optString("url");   // 可能返回空字符串
                             String webUrl = mAppView.getUrl();
@@ -151,16 +148,14 @@ public class KZShare {
     public void shareFromPageGrab() {
         String shareTitle = mAppView.getTitle();
         shareTitle = TextUtils.isEmpty(shareTitle) ? "" : shareTitle;
-        String shareDesc = shareTitle;
         String shareUrl = mAppView.getUrl();
         shareUrl = TextUtils.isEmpty(shareUrl) ? "" : shareUrl;
-        String shareImage = null;
 
         final ShareContent shareContent = new ShareContent.Builder()
                 .setTitle(shareTitle)
-                .setDescription(shareDesc)
+                .setDescription(shareTitle)
                 .setUrl(shareUrl)
-                .setImage(shareImage)
+                .setImage(null)
                 .build();
         mMainHandler.post(new Runnable() {
             @Override

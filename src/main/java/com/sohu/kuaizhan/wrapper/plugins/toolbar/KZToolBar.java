@@ -114,9 +114,9 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
      */
     public void init() {
         LogUtils.d("init");
-        LayoutInflater mInflater = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mToolbar = (ToolBar) mInflater.inflate(R.layout.kz_sdk_tool_bar, null);
+        mToolbar = (ToolBar) inflater.inflate(R.layout.kz_sdk_tool_bar, null);
         setLeftType(LeftType.LEFT_TYPE_NONE);
         setRightType(RightType.RIGHT_TYPE_NONE);
         mToolbar.setKZToolbarListener(this);
@@ -183,8 +183,8 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
         // R.color.color_3c.
         int headerColor = mToolBarColor != null ? Color.parseColor(mToolBarColor)
                 : mContext.getResources().getColor(R.color.color_3c);
-        KZDrawerMenuAdapter mKZDrawerMenuAdapter = new KZDrawerMenuAdapter(mContext, headerColor);
-        mKZDrawerMenuAdapter.addMenus(drawerMenus);
+        KZDrawerMenuAdapter adapter = new KZDrawerMenuAdapter(mContext, headerColor);
+        adapter.addMenus(drawerMenus);
         mDrawerMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -195,7 +195,7 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
                 itemClickCallback.sendPluginResult(r);
             }
         });
-        mDrawerMenuListView.setAdapter(mKZDrawerMenuAdapter);
+        mDrawerMenuListView.setAdapter(adapter);
         mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
@@ -236,7 +236,6 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
         if (backClick && mLeftType == LeftType.LEFT_TYPE_BACK) {
             mBackCallback = callbackContext;
             setLeftType(LeftType.LEFT_TYPE_BACK_WEB);
-            return;
         } else {
             mBackCallback = null;
             setLeftType(LeftType.LEFT_TYPE_BACK);
@@ -303,7 +302,6 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
      */
     private KZPopupMenuWindow buildMenuWindow(List<KZPopMenuItem> menulist, boolean hasImage, AdapterView.OnItemClickListener itemClickListener) {
         int popwidth = DisplayUtil.dip2px(mContext, hasImage ? 140 : 118);
-        int popheight = ViewGroup.LayoutParams.WRAP_CONTENT;
         int horizontalMargin = DisplayUtil.dip2px(mContext, hasImage ? 5 : 10);
         int verticalMargin = DisplayUtil.dip2px(mContext, hasImage ? 2 : 4);
         ListView v = new ListView(mContext);
@@ -314,11 +312,10 @@ public class KZToolBar extends LinearLayout implements ToolBar.ToolbarListener {
         v.setOnItemClickListener(itemClickListener);
         v.setDivider(DisplayUtil.getDrawable(mContext, R.color.divider_666));
         v.setDividerHeight(DisplayUtil.dip2px(mContext, 0.5f));
-        KZPopupMenuWindow.Builder builder = new KZPopupMenuWindow.Builder();
-        KZPopupMenuWindow window = builder
+        KZPopupMenuWindow window = new KZPopupMenuWindow.Builder()
                 .with(mContext)
                 .width(popwidth)
-                .height(popheight)
+                .height(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .margins(new int[]{horizontalMargin, verticalMargin, horizontalMargin, verticalMargin})
                 .contentView(v).build();
         // An outside touch landing on the toolbar's right button is consumed here, so the window
