@@ -5,7 +5,7 @@ public class Constants {
     public static final String EXTRA_AD_URL = "extra_ad_url";
 
     /**
-     * Default base URLs of the two API servers. The first commit names no server: the settings
+     * Default base URLs of the two API servers, placeholders: the settings
      * (system properties) kz.fs.url / kz.club.url point the app at a real one.
      */
     public static final String FS_BASE_URL = "https://fs.example.com/api/";

@@ -44,7 +44,7 @@ public class StartJobsTest extends AppTestBase {
         return SharedPreferencesUtils.getString(app(), key);
     }
 
-    // Job 1: meta-data, push, crash handler, launch report, launch-image info; a refused push id does not stop start.
+    // Meta-data, push, crash handler, launch report, launch-image info; a refused push id does not stop start.
     @Test
     public void start() throws Exception {
         KZApplication a = app();
@@ -70,7 +70,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 
-    // Job 2: home page, then the server's site info becomes the saved home page, used on the next start.
+    // Home page, then the server's site info becomes the saved home page, used on the next start.
     @Test
     public void homePage() throws Exception {
         start(new Intent());
@@ -101,7 +101,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("n", app().getSiteName());
     }
 
-    // Job 3: an ad url or a target url opens; back returns home; a new intent's target url opens.
+    // An ad url or a target url opens; back returns home; a new intent's target url opens.
     @Test
     public void adAndTargetUrls() throws Exception {
         for (String key : new String[]{Constants.EXTRA_AD_URL, "INTENT_KEY_TARGET_URL"}) {
@@ -124,7 +124,7 @@ public class StartJobsTest extends AppTestBase {
         return host;
     }
 
-    // Job 4: BaseFragment starts MainActivity, finishes where it says, and the ad url opens.
+    // BaseFragment starts MainActivity, finishes where it says, and the ad url opens.
     @Test
     public void fragmentNavigation() throws Exception {
         Intent next = null;
@@ -139,7 +139,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("http://x/ad", url());
     }
 
-    // Job 5: an equal version shows no dialog and the check is once a day.
+    // An equal version shows no dialog and the check is once a day.
     @Test
     public void sameVersion() throws Exception {
         assertTrue(VersionUtils.shouldCheck(app()));
@@ -150,7 +150,7 @@ public class StartJobsTest extends AppTestBase {
         assertNull(getLatestAlertDialog());
     }
 
-    // Job 5: a newer version opens the update dialog, whose button opens the download url.
+    // A newer version opens the update dialog, whose button opens the download url.
     @Test
     public void newerVersion() throws Exception {
         File data = File.createTempFile("data", ".json");
@@ -182,7 +182,7 @@ public class StartJobsTest extends AppTestBase {
         return getLatestAlertDialog();
     }
 
-    // Job 6: history back, then the leave dialog on the top page (OK finishes); the menu key shows it too.
+    // History back, then the leave dialog on the top page (OK finishes); the menu key shows it too.
     @Test
     public void back() throws Exception {
         start(new Intent());

@@ -74,7 +74,7 @@ public class ToolbarJobsTest extends AppTestBase {
         return Math.round(d * activity.getResources().getDisplayMetrics().density);
     }
 
-    @Test // job 1; a bad colour is refused to the page, colour kept
+    @Test // a bad colour is refused to the page, colour kept
     public void titleAndColour() throws Exception {
         exec("setActionBarTitle", "Hello");
         exec("setActionBarColor", "#ff0000");
@@ -86,7 +86,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals(0xffff0000, ((ColorDrawable) ((View) t.getParent()).getBackground()).getColor());
     }
 
-    @Test // job 2 + rule: true is refused (native back shown) until the button is native back
+    @Test // true is refused (native back shown) until the button is native back
     public void backClick() throws Exception {
         exec("setBackClick", true);
         assertTrue(shown(L));
@@ -102,7 +102,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals(1, shadowWeb().getGoBackInvocations());
     }
 
-    @Test // job 3
+    @Test
     public void webPopMenu() throws Exception {
         exec("setWebPopMenu", menu("a", "b"));
         view(R).performClick();
@@ -117,7 +117,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals("13 S11 KZApp1 sb13 S11 KZApp1 sa", pageMessages());
     }
 
-    @Test // job 4: unread ends after one tap
+    @Test // unread ends after one tap
     public void moreAndNewMessage() throws Exception {
         exec("setActionMoreClick", true);
         assertTrue(shown(R));
@@ -132,7 +132,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals("14 S11 KZApp1 sOK", pageMessages());
     }
 
-    @Test // job 5
+    @Test
     public void drawerMenu() throws Exception {
         exec("setLeftDrawerMenu", menu("x", "y"));
         assertEquals(kz_sdk_action_drawer_menu, icon(L));
@@ -146,7 +146,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals("13 S11 KZApp1 sy", pageMessages());
     }
 
-    @Test // job 6: sub pages have no exit dialog on back, top pages do
+    @Test // sub pages have no exit dialog on back, top pages do
     public void pageTypeExitUnknown() throws Exception {
         exec("setPageType", 2);
         activity.onBackPressed();
@@ -162,7 +162,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals("14 S01 KZApp1 sOK14 S01 KZApp2 sOK26 F07 KZApp3 sInvalid action14 S01 KZApp4 sOK", pageMessages());
     }
 
-    @Test // job 7
+    @Test
     public void nativeMenu() throws Exception {
         assertEquals(kz_sdk_action_more, icon(R));
         view(R).performClick();
@@ -183,7 +183,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals(HOME, shadowWeb().getLastLoadedUrl());
     }
 
-    @Test // job 8
+    @Test
     public void floatingMenuRefreshScroll() throws Exception {
         SwipeRefreshLayout s = (SwipeRefreshLayout) webView().getParent();
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -210,7 +210,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals(HOME, shadowWeb().getLastLoadedUrl());
     }
 
-    @Test // rule: right button state order more > web menu > native menu
+    @Test // right button state order more > web menu > native menu
     public void rightStateOrder() throws Exception {
         exec("setWebPopMenu", menu("a", "b"));
         exec("setActionMoreClick", true);
@@ -230,7 +230,7 @@ public class ToolbarJobsTest extends AppTestBase {
         assertEquals("14 S01 KZApp6 sOK", pageMessages());
     }
 
-    @Test // rule: popup centred below the anchor, kept inside the margins at either edge
+    @Test // popup centred below the anchor, kept inside the margins at either edge
     public void popupPlacement() throws Exception {
         int w = dp(118), m = dp(10), sw = activity.getResources().getDisplayMetrics().widthPixels;
         KZPopupMenuWindow p = new KZPopupMenuWindow.Builder().with(activity).width(w)

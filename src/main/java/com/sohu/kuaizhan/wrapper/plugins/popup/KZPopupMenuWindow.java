@@ -111,7 +111,7 @@ public class KZPopupMenuWindow extends PopupWindow {
             bottom = height + top;
             // When the window fits between the margins, it is centred on the anchor and then
             // shifted back inside them. For example, with screen 1080, width 400, margins 20 and
-            // anchor x 1000: right is 1200, so the window shifts 200 left to the range 580..1060.
+            // anchor x 1000: right is 1200, so the window shifts 140 left to the range 660..1060.
             if (mMargins[0] + width + mMargins[2] < DisplayUtil.getScreenWidth(mContext)) {
                 left = mAnchorPos.x - width / 2;
                 right = mAnchorPos.x + width / 2;
